@@ -248,11 +248,11 @@ public class EX5Lib extends JFrame {
 				// The category byte is used directly as an index, so it must lie in 0..22.
 				String strVoiceCat = strVoiceCatNames[cat];
 				//Type
-				int type = buffer[59];
+				int type = buffer[59] & 0xFF;
 				while(type >= 16) type -=16;
 				// Reduces type into 0..15 before the lookup. For example, 37 becomes 5, which is
 				// "AN+FDSP". Entries 8 to 15 repeat 0 to 7, so only the low three bits change the
-				// name. A negative byte is not reduced and cannot be looked up.
+				// name.
 				String strVoiceType = strVoiceTypes[type];
 				//Count layers
 				int count = buffer[14];
