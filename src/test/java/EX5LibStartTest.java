@@ -23,14 +23,13 @@ public class EX5LibStartTest {
 		if (frame != null) frame.dispose();
 	}
 
-	//Run main and return the frame that it made
-	EX5Lib start() throws Exception {
+	//Run main and keep the frame that it made
+	void start() throws Exception {
 		EX5Lib.main(new String[0]);
 		SwingUtilities.invokeAndWait(() -> {});
 		for (Frame f : Frame.getFrames()) {
 			if (f instanceof EX5Lib && f.isVisible()) frame = (EX5Lib) f;
 		}
-		return frame;
 	}
 
 	//Run the action on the event thread and return the status it asks System.exit for, -1 if none
