@@ -233,20 +233,22 @@ public class EX5Lib extends JFrame {
 			// appending to it.
 			rowSet.removeRow(0);
 		}
+		statusBar.setText("EX5Lib");
 		//Read through the voice data for both banks
-		try{
-			FileInputStream sf = new FileInputStream(jTextField1.getText());
+		try(FileInputStream sf = new FileInputStream(jTextField1.getText())){
 			sf.skip(varPosition);
 			// Runs 256 times (0 to 255 inclusive), reading one fixed-size record per pass. The
 			// first 128 records go to bank I-1 and the next 128 to I-2.
 			for(lngCount = 0; lngCount <= varMaxVoices;lngCount++){
 				read = sf.read(buffer);
+				// A file that ends before its 256 records ends the list at its last whole record.
+				if (read < varOffset) break;
 				//Voice Name
 				String strVoiceName = new String(buffer,0,12);
 				//Category
-				int cat = buffer[12];
-				// The category byte is used directly as an index, so it must lie in 0..22.
-				String strVoiceCat = strVoiceCatNames[cat];
+				int cat = buffer[12] & 0xFF;
+				// Categories 0..22 have a name; any other value is shown as its number.
+				String strVoiceCat = (cat < strVoiceCatNames.length) ? strVoiceCatNames[cat] : String.valueOf(cat);
 				//Type
 				int type = buffer[59] & 0xFF;
 				while(type >= 16) type -=16;
@@ -255,7 +257,7 @@ public class EX5Lib extends JFrame {
 				// name.
 				String strVoiceType = strVoiceTypes[type];
 				//Count layers
-				int count = buffer[14];
+				int count = buffer[14] & 0xFF;
 				// The four checks must stay in this order. Each result (1, 2, 3 or 4) is never
 				// matched by a later check, but reordering would chain them: 3 would become 2 and
 				// then 1. Values 1 to 16 are replaced by a layer count, for example 11 gives 3.
@@ -283,9 +285,9 @@ public class EX5Lib extends JFrame {
 				// The value order must match the column identifiers set in jbInit.
 				rowSet.addRow(new Object[] {strLocation,strNumber,bankName,strVoiceCat,strVoiceName,strVoiceType,strLayerCount});			
 			}//Endfor
-			sf.close();
 		}catch(IOException e){
 			e.printStackTrace();
+			statusBar.setText(""+e);
 		}//EndTry
 	}//EndInit
 	

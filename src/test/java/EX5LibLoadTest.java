@@ -105,6 +105,21 @@ public class EX5LibLoadTest {
 	}
 
 	@Test
+	public void unnamedBytesShowTheirValue() throws Exception {
+		File file = bank("V");
+		byte[] data = Files.readAllBytes(file.toPath());
+		//Categories 23 and 0x80 have no name; element byte 0x90 is above 16
+		data[2176 + 12] = 23;
+		data[2176 + 236 + 12] = (byte) 0x80;
+		data[2176 + 236 + 14] = (byte) 0x90;
+		Files.write(file.toPath(), data);
+		load(frame.menuFileLoad, file);
+		assertEquals(256, frame.rowSet.getRowCount());
+		assertEquals(Arrays.asList("A", "1", "I-1", "23", "V0          ", "AN+FDSP", "0"), row(0));
+		assertEquals(Arrays.asList("A", "2", "I-1", "128", "V1          ", "AN+FDSP", "144"), row(1));
+	}
+
+	@Test
 	public void secondLoadReplacesRows() throws Exception {
 		load(frame.menuFileLoad, bank("A"));
 		load(frame.menuFileLoad, bank("B"));
