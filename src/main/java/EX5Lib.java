@@ -237,7 +237,7 @@ public class EX5Lib extends JFrame {
 		//Read through the voice data for both banks
 		try(FileInputStream sf = new FileInputStream(jTextField1.getText())){
 			sf.skip(varPosition);
-			// Runs 256 times (0 to 255 inclusive), reading one fixed-size record per pass. The
+			// Runs at most 256 times (0 to 255 inclusive), reading one fixed-size record per pass. The
 			// first 128 records go to bank I-1 and the next 128 to I-2.
 			for(lngCount = 0; lngCount <= varMaxVoices;lngCount++){
 				read = sf.read(buffer);
