@@ -34,7 +34,7 @@ public class EX5Lib extends JFrame {
 	JPanel jPanel2 = new JPanel();
 	JLabel statusBar = new JLabel();
 	JLabel ex5Label;
-	JButton jButton1 = new JButton(new ImageIcon("browse.jpg", new String("browse")));
+	JButton jButton1 = new JButton(new ImageIcon("browse.jpg", "browse"));
 	JMenuBar menuBar1 = new JMenuBar();
 	JMenu menuFile = new JMenu();
 	JMenuItem menuFileExit = new JMenuItem();
@@ -91,7 +91,7 @@ public class EX5Lib extends JFrame {
 	private void jbInit() throws Exception {
 		
 		//Ex5Label
-		ex5Label = new JLabel(new ImageIcon("ex5.jpg", new String("ex5")));
+		ex5Label = new JLabel(new ImageIcon("ex5.jpg", "ex5"));
 		ex5Label.setPreferredSize(new Dimension(420, 100));
 		
 		//Frame settings
