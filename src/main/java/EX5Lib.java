@@ -119,7 +119,7 @@ public class EX5Lib extends JFrame {
 		
 		//JPanel
 		jPanel1.setPreferredSize(new Dimension(100, 100));
-		BevelBorder border=new BevelBorder(0);
+		BevelBorder border=new BevelBorder(BevelBorder.RAISED);
 		jPanel1.setBorder(border);
 		border.getBorderInsets(jPanel1,new Insets(20,20,20,20));
 		jPanel2.setLayout(borderLayout2);
